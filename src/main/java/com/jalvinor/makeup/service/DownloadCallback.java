@@ -1,0 +1,51 @@
+package com.jalvinor.makeup.service;
+
+import android.app.NotificationManager;
+import android.os.Handler;
+import android.os.Message;
+
+import androidx.core.app.NotificationCompat;
+
+import f9.d0_2;
+import f9.e_2;
+import f9.f_2;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class DownloadCallback implements f_2 {
+    private final String filePath;
+    private final NotificationCompat.Builder builder;
+    private final NotificationManager manager;
+    private final int notificationId;
+    private final Handler handler;
+    public DownloadCallback(MyBackgroundService context, String filePath, NotificationCompat.Builder builder, NotificationManager manager, int notificationId,Handler handler){
+        this.filePath = filePath;
+        this.builder = builder;
+        this.manager = manager;
+        this.notificationId = notificationId;
+        this.handler = handler;
+    }
+
+    @Override
+    public void onFailure(e_2 call, IOException e) {
+        // 处理下载失败
+        e.printStackTrace();
+    }
+
+    @Override
+    public void onResponse(e_2 call, d0_2 response) throws IOException {
+        if (!response.o() || response.e() == null) return; // 处理响应失败
+        try (FileOutputStream fos = new FileOutputStream(filePath)) {
+            fos.write(response.e().e());
+        }
+        builder.setContentText("下载完成");
+        builder.setProgress(0,0,false);
+        manager.notify(notificationId,builder.build());
+        Message message = handler.obtainMessage();
+        //下载完成
+        message.what = 1;
+        message.obj = filePath;
+        handler.sendMessage(message);
+    }
+}

@@ -1,0 +1,49 @@
+package com.jalvinor.makeup.service;
+
+import android.app.NotificationManager;
+
+import androidx.core.app.NotificationCompat;
+
+import f9.e0_2;
+
+import java.io.IOException;
+
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
+
+public class DownloadProgressSource extends ForwardingSource {
+    private final e0_2 responseBody;
+
+    private final NotificationCompat.Builder builder;
+    private final NotificationManager manager;
+    private final int notificationId;
+    private long contentLength = 0;
+    private long totalRead = 0;
+    private long lastUpdateTime;
+
+    public DownloadProgressSource(MyBackgroundService context,Source delegate, e0_2 responseBody, NotificationCompat.Builder builder, NotificationManager manager,int notificationId) {
+        super(delegate);
+        this.responseBody = responseBody;
+        this.builder = builder;
+        this.manager = manager;
+        this.notificationId = notificationId;
+        contentLength = responseBody.g();
+        lastUpdateTime = 0;
+    }
+
+    @Override
+    public long read(Buffer sink, long byteCount) throws IOException {
+        long bytesRead = super.read(sink, byteCount);
+        long currentTime = System.currentTimeMillis();
+        totalRead += bytesRead != -1 ? bytesRead : 0;
+        if (currentTime - lastUpdateTime > 500) { // 每500ms更新一次进度
+            lastUpdateTime = currentTime;
+            int progress = (int) ((totalRead * 100) / contentLength);
+            builder.setContentText("正在下载...【"+progress+"%】");
+            builder.setProgress(100, progress, false);
+            manager.notify(notificationId, builder.build());
+        }
+        return bytesRead;
+    }
+}
