@@ -6,14 +6,14 @@ import android.os.Message;
 
 import androidx.core.app.NotificationCompat;
 
-import f9.d0_2;
-import f9.e_2;
-import f9.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class DownloadCallback implements f_2 {
+public class DownloadCallback implements Callback {
     private final String filePath;
     private final NotificationCompat.Builder builder;
     private final NotificationManager manager;
@@ -28,16 +28,16 @@ public class DownloadCallback implements f_2 {
     }
 
     @Override
-    public void onFailure(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // 处理下载失败
         e.printStackTrace();
     }
 
     @Override
-    public void onResponse(e_2 call, d0_2 response) throws IOException {
-        if (!response.o() || response.e() == null) return; // 处理响应失败
+    public void onResponse(Call call, Response response) throws IOException {
+        if (!response.isSuccessful() || response.body() == null) return; // 处理响应失败
         try (FileOutputStream fos = new FileOutputStream(filePath)) {
-            fos.write(response.e().e());
+            fos.write(response.body().bytes());
         }
         builder.setContentText("下载完成");
         builder.setProgress(0,0,false);

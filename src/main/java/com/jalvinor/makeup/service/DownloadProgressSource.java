@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 
 import androidx.core.app.NotificationCompat;
 
-import f9.e0_2;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
@@ -13,7 +13,7 @@ import okio.ForwardingSource;
 import okio.Source;
 
 public class DownloadProgressSource extends ForwardingSource {
-    private final e0_2 responseBody;
+    private final ResponseBody responseBody;
 
     private final NotificationCompat.Builder builder;
     private final NotificationManager manager;
@@ -22,13 +22,13 @@ public class DownloadProgressSource extends ForwardingSource {
     private long totalRead = 0;
     private long lastUpdateTime;
 
-    public DownloadProgressSource(MyBackgroundService context,Source delegate, e0_2 responseBody, NotificationCompat.Builder builder, NotificationManager manager,int notificationId) {
+    public DownloadProgressSource(MyBackgroundService context,Source delegate, ResponseBody responseBody, NotificationCompat.Builder builder, NotificationManager manager,int notificationId) {
         super(delegate);
         this.responseBody = responseBody;
         this.builder = builder;
         this.manager = manager;
         this.notificationId = notificationId;
-        contentLength = responseBody.g();
+        contentLength = responseBody.contentLength();
         lastUpdateTime = 0;
     }
 

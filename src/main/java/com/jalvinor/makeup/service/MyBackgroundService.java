@@ -16,15 +16,14 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.heytap.mcssdk.b.c_2;
 import com.jalvinor.makeup.MainActivity;
 import com.jalvinor.makeup.R;
 
-import f9.b0_2;
-import f9.d0_2;
-import f9.e0_2;
-import f9.x_2;
-import f9.z_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.util.Timer;
@@ -71,7 +70,7 @@ public class MyBackgroundService extends Service {
         int importance = NotificationManager.IMPORTANCE_DEFAULT;
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = c_2.a(keepAliveChannelId, channelName, importance);
+            NotificationChannel channel = new NotificationChannel(keepAliveChannelId, channelName, importance);
             notificationManager.createNotificationChannel(channel);
         }
         return notificationManager;
@@ -122,37 +121,37 @@ public class MyBackgroundService extends Service {
     }
 
     @SneakyThrows
-    public final d0_2 interceptWithProgress(NotificationCompat.Builder builder, NotificationManager notificationManager, int notificationId, x_2.a_2 chain) {
+    public final Response interceptWithProgress(NotificationCompat.Builder builder, NotificationManager notificationManager, int notificationId, Interceptor.Chain chain) {
         // 获取原始请求
-        b0_2 originalRequest = chain.request();
+        Request originalRequest = chain.request();
         // 继续请求
-        try (d0_2 originalResponse = chain.a(originalRequest)) {
+        try (Response originalResponse = chain.proceed(originalRequest)) {
             // 拦截 originalResponse 并创建带进度的 ResponseBody
-            e0_2 originalResponseBody = originalResponse.e();
+            ResponseBody originalResponseBody = originalResponse.body();
             if (originalResponseBody != null) {
-                Source source = new DownloadProgressSource(this,originalResponseBody.j(), originalResponseBody, builder, notificationManager, notificationId);
+                Source source = new DownloadProgressSource(this,originalResponseBody.source(), originalResponseBody, builder, notificationManager, notificationId);
                 BufferedSource bufferedSource = Okio.buffer(source);
-                e0_2 progressResponseBody = e0_2.i(bufferedSource.readByteString(), originalResponseBody.h());
-                return originalResponse.r().b(progressResponseBody).c();
+                ResponseBody progressResponseBody = ResponseBody.create(bufferedSource.readByteString(), originalResponseBody.contentType());
+                return originalResponse.newBuilder().body(progressResponseBody).build();
             }else {
-                return originalResponse.r().b(originalResponseBody).c();
+                return originalResponse.newBuilder().body(originalResponseBody).build();
             }
         }
     }
     public final void startDownload(NotificationCompat.Builder builder, NotificationManager notificationManager, int notificationId, String url, String filePath, Handler handler) {
-        z_2 client = new z_2.a_2() // 设置HTTP客户端，包括超时时间等
-                .c(60, TimeUnit.SECONDS)
-                .L(10, TimeUnit.SECONDS)
-                .N(10, TimeUnit.SECONDS)
-                .a(chain -> interceptWithProgress(builder, notificationManager, notificationId, chain))
-                .b();
+        OkHttpClient client = new OkHttpClient.Builder() // 设置HTTP客户端，包括超时时间等
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .addInterceptor(chain -> interceptWithProgress(builder, notificationManager, notificationId, chain))
+                .build();
 
-        b0_2 request = new b0_2.a_2()
-                .j(url)
-                .c()
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .get()
+                .build();
 
-        client.z(request).g(new DownloadCallback(this, filePath, builder, notificationManager, notificationId, handler));
+        client.newCall(request).enqueue(new DownloadCallback(this, filePath, builder, notificationManager, notificationId, handler));
     }
 
 

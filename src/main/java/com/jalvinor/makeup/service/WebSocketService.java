@@ -12,7 +12,6 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
-import com.heytap.mcssdk.b.c_2;
 import com.jalvinor.makeup.utils.NetworkStatus;
 import com.jalvinor.makeup.websocket.WebSocketClient;
 import com.jalvinor.makeup.websocket.WebSocketUtils;
@@ -36,7 +35,7 @@ public class WebSocketService extends Service {
             String channelId = "other_channel";
             String channelName = "其他通知";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel channel = c_2.a(channelId, channelName, importance);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
 
             // 注册通知渠道
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
