@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -54,6 +55,7 @@ public class Launch {
             }
         };
         BasicEditText editText = null;
+        EditText editTextView = null;
         VideoCompress videoCompress = null;
         try (InputStream in = page.getAssets().open("dcloud_uniplugins.json")) {
             JSONObject config = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -64,7 +66,7 @@ public class Launch {
                     editText = (BasicEditText) type
                             .getConstructor(UniSDKInstance.class, AbsVContainer.class, AbsComponentData.class)
                             .newInstance(instance, new AbsVContainer(), new AbsComponentData(plugin.getString("name")));
-                    editText.createView();
+                    editTextView = editText.createView();
                 } else {
                     videoCompress = (VideoCompress) type.getConstructor().newInstance();
                     videoCompress.mUniSDKInstance = instance;
@@ -76,7 +78,7 @@ public class Launch {
         editText.setValue(JSON.parseObject("{\"value\": \"#旅行 @小明 hello\"}"), answer);
         editText.getSelection(null, answer);
         editText.addLink("#标签", JSON.parseObject("{\"color\": \"#ff0000\"}"), answer);
-        System.out.println("text " + editText.getHostView().getText());
+        System.out.println("text " + editTextView.getText());
 
         File video = new File(page.getFilesDir(), "example.mp4");
         Files.write(video.toPath(), new byte[1024]);

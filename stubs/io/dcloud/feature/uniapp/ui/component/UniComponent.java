@@ -15,7 +15,6 @@ import java.util.Map;
 public abstract class UniComponent<T extends View> {
     private final UniSDKInstance instance;
     private final AbsComponentData componentData;
-    private T hostView;
 
     public UniComponent(UniSDKInstance instance, AbsVContainer parent, AbsComponentData componentData) {
         this.instance = instance;
@@ -25,12 +24,7 @@ public abstract class UniComponent<T extends View> {
     protected abstract T initComponentHostView(Context context);
 
     public T createView() {
-        hostView = initComponentHostView(instance.getContext());
-        return hostView;
-    }
-
-    public T getHostView() {
-        return hostView;
+        return initComponentHostView(instance.getContext());
     }
 
     public UniSDKInstance getUniInstance() {
