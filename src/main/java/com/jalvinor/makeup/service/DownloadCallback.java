@@ -31,11 +31,18 @@ public class DownloadCallback implements Callback {
     public void onFailure(Call call, IOException e) {
         // 处理下载失败
         e.printStackTrace();
+        builder.setContentText("下载失败");
+        builder.setProgress(0,0,false);
+        manager.notify(notificationId,builder.build());
+        handler.getLooper().quitSafely();
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        if (!response.isSuccessful() || response.body() == null) return; // 处理响应失败
+        if (!response.isSuccessful() || response.body() == null) { // 处理响应失败
+            onFailure(call, new IOException("HTTP " + response.code()));
+            return;
+        }
         try (FileOutputStream fos = new FileOutputStream(filePath)) {
             fos.write(response.body().bytes());
         }
@@ -47,5 +54,6 @@ public class DownloadCallback implements Callback {
         message.what = 1;
         message.obj = filePath;
         handler.sendMessage(message);
+        handler.getLooper().quitSafely();
     }
 }

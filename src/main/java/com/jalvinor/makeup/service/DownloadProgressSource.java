@@ -39,9 +39,10 @@ public class DownloadProgressSource extends ForwardingSource {
         totalRead += bytesRead != -1 ? bytesRead : 0;
         if (currentTime - lastUpdateTime > 500) { // 每500ms更新一次进度
             lastUpdateTime = currentTime;
-            int progress = (int) ((totalRead * 100) / contentLength);
+            // An unknown (-1) or zero length shows an indeterminate bar at 0%.
+            int progress = contentLength > 0 ? (int) ((totalRead * 100) / contentLength) : 0;
             builder.setContentText("正在下载...【"+progress+"%】");
-            builder.setProgress(100, progress, false);
+            builder.setProgress(100, progress, contentLength <= 0);
             manager.notify(notificationId, builder.build());
         }
         return bytesRead;

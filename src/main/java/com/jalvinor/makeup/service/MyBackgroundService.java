@@ -91,6 +91,7 @@ public class MyBackgroundService extends Service {
             message.what = 1;
             message.obj = filePath;
             handler.sendMessage(message);
+            handlerThread.quitSafely();
             return;
         }
         int notificationId = 1;
@@ -169,12 +170,13 @@ public class MyBackgroundService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        executor.shutdown();
         Log.d(TAG, "服务已销毁");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String startTypeName = intent.getStringExtra(StartType.class.getSimpleName());
+        String startTypeName = intent == null ? null : intent.getStringExtra(StartType.class.getSimpleName());
         Log.d(TAG, "启动类型："+startTypeName);
         StartType startType = StartType.fromString(startTypeName);
         if (startType != null) {

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
@@ -16,7 +18,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -41,6 +45,11 @@ public class MyBackgroundServiceTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.incrementAndGet();
+            if (exchange.getRequestURI().getPath().equals("/empty.apk")) {
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+                return;
+            }
             byte[] body = exchange.getRequestURI().getPath().equals("/update.apk") ? apk : "not found".getBytes();
             exchange.sendResponseHeaders(body == apk ? 200 : 404, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -71,6 +80,11 @@ public class MyBackgroundServiceTest {
         return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
+    private static void await(String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !text.equals(text(download())); i++) Thread.sleep(100);
+        assertEquals(text, text(download()));
+    }
+
     @Test
     public void downloadsOnceIntoFilesDirAndNotifies() throws Exception {
         start(base + "update.apk");
@@ -86,14 +100,31 @@ public class MyBackgroundServiceTest {
     }
 
     @Test
-    public void noUrlOrFailedResponseWritesNothing() throws Exception {
+    public void noIntentOrUrlOrFailedDownloadWritesNothingAndShowsFailure() throws Exception {
+        MyBackgroundService restarted = Robolectric.buildService(MyBackgroundService.class).create().get();
+        assertEquals(Service.START_STICKY, restarted.onStartCommand(null, 0, 1));
         start(null);
         assertNull(download());
 
         start(base + "missing.apk");
-        for (int i = 0; i < 100 && requests.get() == 0; i++) Thread.sleep(100);
-        Thread.sleep(500);
+        await("下载失败");
         assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.apk").exists());
-        assertNotEquals("下载完成", text(download()));
+
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = socket.getLocalPort();
+        }
+        start("http://127.0.0.1:" + closed + "/gone.apk");
+        assertNotEquals("下载失败", text(download()));
+        await("下载失败");
+    }
+
+    @Test
+    public void emptyBodyDownloadsAnEmptyFile() throws Exception {
+        start(base + "empty.apk");
+        await("下载完成");
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "empty.apk");
+        assertTrue(saved.exists());
+        assertEquals(0, saved.length());
     }
 }
