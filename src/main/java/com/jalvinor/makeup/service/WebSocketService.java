@@ -21,6 +21,8 @@ import java.util.TimerTask;
 
 public class WebSocketService extends Service {
     public final WebSocketClient webSocketClient = WebSocketUtils.getInstance();
+    private MyBroadcastReceiver mScreenOnOffReceiver;
+    private Timer timer;
 
     public final Notification createForegroundNotification() {
         // 你可以根据需要自定义这个通知
@@ -60,13 +62,15 @@ public class WebSocketService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mScreenOnOffReceiver != null) unregisterReceiver(mScreenOnOffReceiver);
+        if (timer != null) timer.cancel();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         //如果要把该服务设置为前台服务，那么在onStartCommand里面进行设置
-        boolean isForeground = intent.getBooleanExtra("startForeground", false);
+        boolean isForeground = intent != null && intent.getBooleanExtra("startForeground", false);
         if (isForeground){
             createForegroundChannel();
             Notification notification = createForegroundNotification();
@@ -76,9 +80,12 @@ public class WebSocketService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        MyBroadcastReceiver mScreenOnOffReceiver = new MyBroadcastReceiver();
+        // Each start replaces the receiver and the timer of the one before.
+        if (mScreenOnOffReceiver != null) unregisterReceiver(mScreenOnOffReceiver);
+        mScreenOnOffReceiver = new MyBroadcastReceiver();
         registerReceiver(mScreenOnOffReceiver, filter);
-        Timer timer = new Timer();
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
