@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Splits a file into numbered ".tmp" chunk files under a temp folder. A non-empty existing folder
@@ -42,24 +41,19 @@ public class FilesManageUtils {
                 File[] tmpFiles = tmpDir.listFiles();
                 // Chunks rebuilt from an existing folder carry only length and path, not bytes.
                 if (tmpFiles != null && tmpFiles.length > 0) {
-                    AtomicBoolean isTmp = new AtomicBoolean(true);
-                    // Names are compared as integers so "10.tmp" sorts after "9.tmp". After one
-                    // name fails to parse, isTmp stays false and every later comparison is by
-                    // string, putting "10.tmp" before "9.tmp".
+                    // Names are compared as integers so "10.tmp" sorts after "9.tmp"; a pair in
+                    // which a name is not a number is compared by string.
                     Arrays.sort(tmpFiles, (o1, o2) -> {
                         String n1 = o1.getName(); String n2 = o2.getName();
-                        if(isTmp.get()){
-                            // 检查文件名是否为整数
-                            try {
-                                // 尝试将文件名部分转换为整数进行比较
-                                int num1 = Integer.parseInt(n1.substring(0, n1.lastIndexOf(".")));
-                                int num2 = Integer.parseInt(n2.substring(0, n2.lastIndexOf(".")));
-                                return Integer.valueOf(num1).compareTo(Integer.valueOf(num2));
-                            } catch (Exception e) {
-                                // 若转换失败，按字符串排序
-                            }
+                        // 检查文件名是否为整数
+                        try {
+                            // 尝试将文件名部分转换为整数进行比较
+                            int num1 = Integer.parseInt(n1.substring(0, n1.lastIndexOf(".")));
+                            int num2 = Integer.parseInt(n2.substring(0, n2.lastIndexOf(".")));
+                            return Integer.valueOf(num1).compareTo(Integer.valueOf(num2));
+                        } catch (Exception e) {
+                            // 若转换失败，按字符串排序
                         }
-                        isTmp.set(false);
                         return n1.compareTo(n2);
                     });
                     int index = 0;

@@ -3,6 +3,7 @@ package com.jalvinor.makeup.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.jalvinor.makeup.model.Chunk;
 
@@ -65,6 +66,7 @@ public class FilesManageUtilsTest {
         File file = source(1200);
         String tmp = new File(folder.getRoot(), "chunks").getPath();
         FilesManageUtils.splitFile("file://" + file.getPath(), tmp, 100);
+        assertTrue(new File(tmp, "thumbs").mkdir());
 
         List<Chunk> again = FilesManageUtils.splitFile("file://" + file.getPath(), tmp, 100);
         assertEquals(12, again.size());
