@@ -1,7 +1,9 @@
 package com.jalvinor.makeup.plugin;
 
 import static android.media.MediaMetadataRetriever.METADATA_KEY_BITRATE;
+import static android.media.MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE;
 import static android.media.MediaMetadataRetriever.METADATA_KEY_DURATION;
+import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_CODEC_MIME_TYPE;
 import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT;
 import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH;
 import static org.junit.Assert.assertArrayEquals;
@@ -49,6 +51,8 @@ public class VideoCompressTest {
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), METADATA_KEY_VIDEO_HEIGHT, height);
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), METADATA_KEY_BITRATE, "5000000");
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), METADATA_KEY_DURATION, "12000");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), METADATA_KEY_CAPTURE_FRAMERATE, "29.97");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), METADATA_KEY_VIDEO_CODEC_MIME_TYPE, "video/avc");
         return file.getPath();
     }
 
@@ -73,6 +77,7 @@ public class VideoCompressTest {
         assertEquals(1080, metadata.getIntValue("height"));
         assertEquals("5000000", metadata.getString("bitRate"));
         assertEquals("12000", metadata.getString("duration"));
+        assertEquals("video/avc", metadata.getString("codec"));
         assertEquals(5L, metadata.getLongValue("fileSize"));
 
         metadata = call(false, video("tall.mp4", "2160", "3840"), null).getJSONObject("metadata");

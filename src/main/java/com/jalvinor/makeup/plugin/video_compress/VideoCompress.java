@@ -39,8 +39,8 @@ public class VideoCompress extends UniModule {
             String height = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 
             String frameRate = null;
-            // METADATA_KEY_CAPTURE_FRAMERATE needs API 23 and SAMPLERATE needs API 31. On older
-            // devices they stay null and are reported as null.
+            // METADATA_KEY_CAPTURE_FRAMERATE needs API 23, SAMPLERATE API 31 and VIDEO_CODEC_MIME_TYPE
+            // API 35. On older devices they stay null and are reported as null.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 frameRate = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE);
             }
@@ -49,8 +49,12 @@ public class VideoCompress extends UniModule {
                 sampleRate = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_SAMPLERATE);
             }
             String duration = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            String codec = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_COMPILATION);
+            String codec = null;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+                codec = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_CODEC_MIME_TYPE);
+            }
             String orientation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION); // 角度
+            metadataRetriever.release();
 
             // parseInt throws when the retriever returns no width or height. The catch below
             // reports that as a failed lookup.
@@ -136,6 +140,7 @@ public class VideoCompress extends UniModule {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 sampleRate = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_SAMPLERATE);
             }
+            metadataRetriever.release();
 
             UniLogUtils.i("视频参数：width：" + width);
             UniLogUtils.i("视频参数：height：" + height);
@@ -145,7 +150,8 @@ public class VideoCompress extends UniModule {
 
 
             // The output keeps the source width and height and only the bitrate is reduced. The
-            // frame rate falls back to 29 when the key is unavailable.
+            // frame rate, which may be fractional such as 29.97, is rounded and falls back to 29
+            // when the key is unavailable.
             VideoProcessor
                     .processor(context)
                     .input(sourcePath)
@@ -153,7 +159,7 @@ public class VideoCompress extends UniModule {
                     .outWidth(Integer.parseInt(width))// 视频尺寸 宽
                     .outHeight(Integer.parseInt(height))// 视频尺寸 高
                     .bitrate(outBitRate)// 视频码率 bps, 比如 1Mbps
-                    .frameRate(Integer.parseInt((frameRate==null?"29":frameRate))) // 视频帧率 frame/s
+                    .frameRate(Math.round(Float.parseFloat((frameRate==null?"29":frameRate)))) // 视频帧率 frame/s
                     .progressListener(progress -> {
                         UniLogUtils.i("压缩进度："+(progress*100));
                     })
