@@ -183,9 +183,9 @@ public class FileUtils {
                     .setImageEngine(CustomGlideImageEngine.createGlideEngine())
                     .forResult(createResultCallback(config, listener));
         } catch (Exception e) {
-            // An exception while opening the selector is swallowed. The listener then gets neither
-            // onResult nor onCancel.
+            // An exception while opening the selector is answered as a cancel.
             e.fillInStackTrace();
+            listener.onCancel();
         }
 
     }
