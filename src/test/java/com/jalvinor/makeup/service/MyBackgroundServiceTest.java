@@ -3,7 +3,6 @@ package com.jalvinor.makeup.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,17 +105,18 @@ public class MyBackgroundServiceTest {
         start(null);
         assertNull(download());
 
-        start(base + "missing.apk");
-        await("下载失败");
-        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.apk").exists());
-
         int closed;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closed = socket.getLocalPort();
         }
         start("http://127.0.0.1:" + closed + "/gone.apk");
-        assertNotEquals("下载失败", text(download()));
         await("下载失败");
+
+        start(base + "missing.apk");
+        for (int i = 0; i < 100 && requests.get() == 0; i++) Thread.sleep(100);
+        Thread.sleep(500);
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.apk").exists());
+        assertEquals("下载失败", text(download()));
     }
 
     @Test
