@@ -87,11 +87,10 @@ public class MyBackgroundServiceTest {
     @Test
     public void downloadsOnceIntoFilesDirAndNotifies() throws Exception {
         start(base + "update.apk");
-        for (int i = 0; i < 100 && !"下载完成".equals(text(download())); i++) Thread.sleep(100);
+        await("下载完成");
 
         File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "update.apk");
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
-        assertEquals("下载完成", text(download()));
         assertEquals("APP更新包", String.valueOf(download().extras.getCharSequence(Notification.EXTRA_TITLE)));
 
         start(base + "update.apk");
