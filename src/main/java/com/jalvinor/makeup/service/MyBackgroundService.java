@@ -78,9 +78,9 @@ public class MyBackgroundService extends Service {
     public final void handleDownloadIntent(Intent intent) {
         String url =intent.getStringExtra("url");
         if (url == null || url.isEmpty()) return;
-        String phoneNumber = url.substring(url.lastIndexOf("/")+1);
+        String fileName = url.substring(url.lastIndexOf("/")+1);
 
-        String filePath = this.getFilesDir().getPath() + "/" + phoneNumber;
+        String filePath = this.getFilesDir().getPath() + "/" + fileName;
         File file = new File(filePath);
         if(file.exists()){
             HandlerThread handlerThread = new HandlerThread("download");
@@ -98,7 +98,7 @@ public class MyBackgroundService extends Service {
         NotificationManager notificationManager = this.createNotificationManager();
         NotificationCompat.Builder builder = this.createNotificationBuilder("下载任务","正在下载...");
         Notification notification= builder.build();
-        startForeground(1, notification);
+        startForeground(notificationId, notification);
 
         //设置进度条
         builder.setContentTitle("APP更新包");
