@@ -67,16 +67,16 @@ public class BasicEditText extends UniComponent<EditText> {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 实时输出内容到uni-app
-                Map<String, Object> _event = new HashMap<>();
+                Map<String, Object> event = new HashMap<>();
                 Map<String, Object> detail = new HashMap<>();
                 detail.put("value", s.toString());
                 // Cursor is the end of the changed range; for example, typing two characters at
                 // index 5 reports 7.
                 detail.put("cursor", start + count);
-                _event.put("detail", detail);
+                event.put("detail", detail);
                 // Fires on every change, including text set through setValue, so programmatic
                 // updates are echoed to JS as well.
-                fireComponentEvent(EVENT_INPUT, _event);
+                fireComponentEvent(EVENT_INPUT, event);
             }
 
             @Override
