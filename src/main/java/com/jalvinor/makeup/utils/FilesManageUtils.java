@@ -50,7 +50,7 @@ public class FilesManageUtils {
                             // 尝试将文件名部分转换为整数进行比较
                             int num1 = Integer.parseInt(n1.substring(0, n1.lastIndexOf(".")));
                             int num2 = Integer.parseInt(n2.substring(0, n2.lastIndexOf(".")));
-                            return Integer.valueOf(num1).compareTo(Integer.valueOf(num2));
+                            return Integer.compare(num1, num2);
                         } catch (Exception e) {
                             // 若转换失败，按字符串排序
                         }
@@ -74,11 +74,10 @@ public class FilesManageUtils {
                 // 缓冲区至少 1 字节，空文件时 read 才会返回 -1
                 byte[] bytes = new byte[(int)Math.max(1, Math.min(file.length(), maxChunkSize))];
                 int i = 0;
-                String targetFile = tmpFilePath;
-                // Each read becomes one chunk of whatever size read returned, so here the chunks
-                // are 1000, 1000 and 500.
+                // Each read becomes one chunk of whatever size read returned; for example, 2500
+                // bytes with a maxChunkSize of 1000 give chunks of 1000, 1000 and 500.
                 while ((byteread = in.read(bytes)) != -1) {
-                    File tmpFile = new File(targetFile, i++ + ".tmp");
+                    File tmpFile = new File(tmpFilePath, i++ + ".tmp");
                     if (!tmpFile.exists()) tmpFile.createNewFile();
                     // 追加到输出流中
                     try (FileOutputStream out = new FileOutputStream(tmpFile); ) {
