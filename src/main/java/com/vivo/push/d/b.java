@@ -12,21 +12,17 @@ import com.vivo.push.util.t;
  * Singleton held in nested class a, created on the first call to a().
  */
 public final class b {
-	private long a_4 = 0;
-
-	b(byte marker) {
-		this();
-	}
+	private long lastCallTime = 0;
 
 	private b() {
-		this.a_4 = 0;
+		this.lastCallTime = 0;
 	}
 
 	/**
 	 * Returns 0 only when the activity is alive, its decor view is VISIBLE (0) and both later
 	 * checks pass. Any other result is passed to the listener.
 	 */
-	static int access$22100(Activity activity) {
+	static int checkCanShowGuideDialog(Activity activity) {
 		if (activity == null || activity.isFinishing() || activity.getWindow() == null || activity.getWindow().getDecorView() == null) {
 			return 8105;
 		}
@@ -60,17 +56,17 @@ public final class b {
 		}
 		m.a();
 		// A rejected call reports 1002 and leaves the stored time unchanged.
-		if (!m.a(this.a_4)) {
+		if (!m.a(this.lastCallTime)) {
 			t.c("NotifyGuideDialogManage", "tryShowGuideDialog: isCallingTooQuick, return");
 			iPushActionListener.onStateChanged(1002);
 			return;
 		}
 		// Only accepted calls update the time the next check compares against.
-		this.a_4 = SystemClock.elapsedRealtime();
+		this.lastCallTime = SystemClock.elapsedRealtime();
 		com.vivo.push.util.g.a().execute(new e(this, activity, iPushActionListener, j));
 	}
 
 	private static final class a {
-		private static final b a = new b((byte) 0);
+		private static final b a = new b();
 	}
 }

@@ -21,7 +21,7 @@ final class c implements Runnable {
     public final void run() {
         // Runs on the executor. A nonzero check result goes to the listener and no request is
         // sent.
-        int checkResult = b.access$22100(this.a);
+        int checkResult = b.checkCanShowGuideDialog(this.a);
         if (checkResult != 0) {
             this.b_3.onStateChanged(checkResult);
             return;
